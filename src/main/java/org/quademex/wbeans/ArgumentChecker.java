@@ -1,0 +1,8 @@
+package org.quademex.wbeans;
+
+/**
+ * Marker type passed to ArgumentSource.attachCkecker; it declares no methods.
+ */
+public interface ArgumentChecker {
+
+}

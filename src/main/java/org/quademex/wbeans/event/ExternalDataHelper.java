@@ -1,0 +1,82 @@
+package org.quademex.wbeans.event;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.quademex.wbeans.Context;
+
+public class ExternalDataHelper
+{
+
+    protected ArrayList listeners;
+
+
+    public ExternalDataHelper()
+    {
+    }
+
+
+    /**
+     * The listener list is created lazily. A listener already present by equals is not added
+     * again.
+     */
+    public void addListener(ExternalDataListener list)
+    {
+        if(listeners == null)
+            listeners = new ArrayList();
+        if(listeners.indexOf(list) >= 0)
+            return;
+        listeners.add(list);
+    }
+
+
+    public void removeListener(ExternalDataListener list)
+    {
+        if(listeners == null)
+            return;
+        listeners.remove(list);
+    }
+
+
+    public ExternalDataListener[] getListeners()
+    {
+        if(listeners == null)
+            return new ExternalDataListener[0];
+        return (ExternalDataListener[])listeners.toArray(new ExternalDataListener[listeners.size()]);
+    }
+
+
+    public void fireEvent(ExternalDataEvent event)
+        throws Exception
+    {
+        if(listeners == null)
+            return;
+        ExternalDataListener element;
+        // The update clause runs each listener after it is fetched, so all are called in insertion
+        // order. The first exception stops the rest. Adding or removing listeners during the loop
+        // makes the ArrayList iterator throw ConcurrentModificationException.
+        for(Iterator iter = listeners.iterator(); iter.hasNext(); element.externalizeData(event))
+            element = (ExternalDataListener)iter.next();
+
+    }
+
+
+    public void fireStoreEvent(Object source, Context ctx, String name, Object key, Object value)
+        throws Exception
+    {
+        ExternalDataEvent e = new ExternalDataEvent(source, ctx, name, false, key, value);
+        fireEvent(e);
+    }
+
+
+    /**
+     * Returns null if there are no listeners or none of them sets a value.
+     */
+    public Object fireRetrieveEvent(Object source, Context ctx, String name, Object key)
+        throws Exception
+    {
+        ExternalDataEvent e = new ExternalDataEvent(source, ctx, name, true, key, null);
+        fireEvent(e);
+        return e.getValue();
+    }
+}

@@ -1,0 +1,17 @@
+package org.quademex.wbeans.forms;
+
+/**
+ * Has no state or behaviour.
+ */
+public class FormDescriptor
+{
+
+    public FormDescriptor()
+    {
+    }
+
+
+    public static void main(String args[])
+    {
+    }
+}
