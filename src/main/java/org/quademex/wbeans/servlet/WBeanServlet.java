@@ -162,6 +162,7 @@ public class WBeanServlet extends HttpServlet {
 		ctx.setServletContext(sc);
 		ctx.setSession(req.getSession());
 		ctx.setLoggerRepository(repository);
+		ctx.setConfiguration(configuration);
 		Logger log = ctx.getLogger();
 
 		log.info("Activating context with " + suppliers.size() + " suppliers.");
