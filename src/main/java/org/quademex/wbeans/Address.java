@@ -41,8 +41,8 @@ public class Address implements Serializable {
     }
 
     /**
-     * Topclass is compared with equals() on this side, so an address built with a null topClass
-     * (derive() without ADDRESS_TOP_CLASS) throws here.
+     * Position, topClass and suffix may be null (derive() leaves out what its mask lacks); two
+     * nulls are equal.
      */
     public boolean equals(Object adr) {
         if (!(adr instanceof Address))
@@ -51,7 +51,7 @@ public class Address implements Serializable {
 
         if (beanPath.length != addr.beanPath.length)
             return false;
-        if (!topClass.equals(addr.topClass))
+        if (topClass == null ? addr.topClass != null : !topClass.equals(addr.topClass))
             return false;
         if (!method.equals(addr.method))
             return false;
@@ -79,11 +79,11 @@ public class Address implements Serializable {
 
     /**
      * The method is left out of the hash, which is allowed because equal addresses still get equal
-     * hashes. Topclass must be non-null here.
+     * hashes.
      */
     public int hashCode() {
 		int ret = position==null?0:position.hashCode();
-		ret = ret*7 + topClass.hashCode();
+		ret = ret*7 + (topClass==null?0:topClass.hashCode());
 		for (int i = 0; i < beanPath.length; i++) {
 			ret = ret*7 + beanPath[i].hashCode();
         }

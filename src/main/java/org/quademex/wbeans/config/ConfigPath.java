@@ -149,10 +149,9 @@ public class ConfigPath {
 		for (int i=0;i<cnt;i++) {
 			if (!start) buf.append('.');
 			buf.append(getFragmentName(i));
-			// The first fragment's index is printed without brackets or a dot.
-			if (!start) buf.append('[');
+			buf.append('[');
 			buf.append(getFragmentIndex(i));
-			if (!start) buf.append(']');
+			buf.append(']');
 			start=false;
 		}
 		return buf.toString();

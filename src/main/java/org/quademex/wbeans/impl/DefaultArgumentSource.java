@@ -106,8 +106,11 @@ public class DefaultArgumentSource extends AbstractArgumentSource {
 						if (vi > 0)
 							value = new String(chars, vi, i - vi);
 					}
-					if (chars[i] == ':')
+					// ':' ends the sub, so it is not cut again up to the end
+					if (chars[i] == ':') {
 						vi = i + 1;
+						si = -1;
+					}
 					if (chars[i] == '.')
 						si = i + 1;
 					if (chars[i] == '[')

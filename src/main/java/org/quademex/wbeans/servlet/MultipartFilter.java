@@ -106,13 +106,12 @@ public class MultipartFilter implements Filter {
 		while (pos >= 0) {
 			val_end = name_end = qs.length();
 			i = qs.indexOf('&', pos);
-			// An '&' at index 0 is not taken as a separator; only indexOf results above zero
-			// count.
-			if (i > 0)
+			if (i >= 0)
 				val_end = i;
+			name_end = val_end;
 			i = qs.indexOf('=', pos);
 			// An '=' only counts when it comes before the next '&'; "a&b=1" gives a="" and b="1".
-			if (i > 0 && i < val_end)
+			if (i >= 0 && i < val_end)
 				name_end = i;
 			// Empty names such as "=x" or "&&" are skipped.
 			if (name_end > pos) {

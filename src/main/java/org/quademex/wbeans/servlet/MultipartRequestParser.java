@@ -109,8 +109,7 @@ public class MultipartRequestParser {
     }
 
     private String guessContentType(String filename) {
-        // The container mapping wins; the fixed table is only a fallback. Note "htm" maps to
-        // "text/htm", not "text/html".
+        // The container mapping wins; the fixed table is only a fallback.
         String m = ctx.getMimeType(filename);
         if (m != null)
             return m;
@@ -122,7 +121,7 @@ public class MultipartRequestParser {
             if (ext.equalsIgnoreCase("html"))
                 return "text/html";
             if (ext.equalsIgnoreCase("htm"))
-                return "text/htm";
+                return "text/html";
             if (ext.equalsIgnoreCase("jpg"))
                 return "image/jpeg";
             if (ext.equalsIgnoreCase("jpeg"))

@@ -1,6 +1,5 @@
 package org.quademex.wbeans.servlet;
 
-import java.io.File;
 import java.io.InputStream;
 
 import javax.servlet.ServletRequest;
@@ -50,11 +49,9 @@ public class RequestFileData extends FileData {
     protected void finalize() throws Throwable
     {
         super.finalize();
-        // Deletes a file whose path is the id, not the FileItem's stored file; nothing happens
-        // unless autoClean was set.
+        // Deletes the upload's stored data; nothing happens unless autoClean was set.
         if (( id != null) && (autoClean)) {
-            File f = new File(id);
-            f.delete();
+            fileItem.delete();
             id = null;
         }
     }

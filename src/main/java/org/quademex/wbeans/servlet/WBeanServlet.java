@@ -316,9 +316,10 @@ public class WBeanServlet extends HttpServlet {
 			temp = File.createTempFile("buf", "html", bufferPath);
 			stream = new FileOutputStream(temp);
 		}
-		// outputCharset is passed directly to OutputStreamWriter. With buffering on, an unset
-		// outputCharset makes this call fail.
-		PrintWriter pw = new PrintWriter(new OutputStreamWriter(stream, outputCharset));
+		// Without outputCharset the response's character encoding is used, as the unbuffered
+		// writer does.
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(stream,
+				outputCharset != null ? outputCharset : ctx.getResponse().getCharacterEncoding()));
 		try {
 			((EvaluationEnvironment)ctx.getEnvironment()).writer = pw;
 			r.render(ctx, Collections.EMPTY_MAP);

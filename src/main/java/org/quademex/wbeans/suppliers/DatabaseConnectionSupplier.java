@@ -36,10 +36,10 @@ public class DatabaseConnectionSupplier implements FacilitySupplier {
 	}
 	
 	/**
-	 * Always returns the default key, even when a custom key was given to the constructor.
+	 * The facility key given to the constructor.
 	 */
 	public String getId() {
-		return "org.quademex.wbeans.facility.default_db_connection";
+		return key;
 	}
 
 
