@@ -215,7 +215,7 @@ public class WBeanServlet extends HttpServlet {
 		// live session.
 		deactivateContext(ctx, error);
 		if (ctx.isSessionInvalid()) {
-			ctx.getSession().invalidate();
+			req.getSession().invalidate(); // ctx was reset by the teardown
 		}
 		if (error != null) {
 			if (cls == null) {
