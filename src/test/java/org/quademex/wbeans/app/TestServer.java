@@ -47,24 +47,38 @@ public class TestServer {
 		new File(dir, "tpl").mkdir();
 		new File(dir, "up").mkdir();
 		new File(dir, "buf").mkdir();
-		server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		System.setProperty("wbeans.test.log", new File(dir, "test.log").getPath());
+		db = new JdbcDataSource();
+		db.setURL("jdbc:h2:mem:wbeans;DB_CLOSE_DELAY=-1");
+		server = serve(dir);
+		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/**
+	 * Starts the test web app with its folders in base: tpl over src/test/webapp, up as
+	 * MultipartTempDir, buf as bufferDir.
+	 */
+	public static Server serve(File base) throws Exception {
+		Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 		WebAppContext app = new WebAppContext();
 		app.setContextPath("/");
-		app.setBaseResource(new ResourceCollection(new String[] {dir.getPath(), "src/test/webapp"}));
+		app.setBaseResource(new ResourceCollection(new String[] {base.getPath(), "src/test/webapp"}));
 		app.setParentLoaderPriority(true);
 		app.setThrowUnavailableOnStartupException(true);
 		app.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
 				new EnvConfiguration(), new PlusConfiguration()});
-		new EnvEntry(app, "MultipartTempDir", new File(dir, "up").getPath(), true);
-		new EnvEntry(app, "bufferDir", new File(dir, "buf").getPath(), true);
+		new EnvEntry(app, "MultipartTempDir", new File(base, "up").getPath(), true);
+		new EnvEntry(app, "bufferDir", new File(base, "buf").getPath(), true);
 		new EnvEntry(app, "Log4jConfiguration", new File("src/test/webapp/WEB-INF/log4j.xml").getAbsolutePath(), true);
-		System.setProperty("wbeans.test.log", new File(dir, "test.log").getPath());
-		db = new JdbcDataSource();
-		db.setURL("jdbc:h2:mem:wbeans;DB_CLOSE_DELAY=-1");
 		new Resource(app, "jdbc/db", db);
-		server.setHandler(app);
-		server.start();
-		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		s.setHandler(app);
+		try {
+			s.start();
+		} catch (Exception e) {
+			s.stop();
+			throw e;
+		}
+		return s;
 	}
 
 	public static Reply get(String path) throws IOException {
