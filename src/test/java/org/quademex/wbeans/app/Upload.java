@@ -1,13 +1,14 @@
 package org.quademex.wbeans.app;
 
 import java.io.ByteArrayOutputStream;
+import java.util.TreeSet;
 
 import org.quademex.wbeans.ArgumentSource;
 import org.quademex.wbeans.Context;
 import org.quademex.wbeans.FileData;
 
 /**
- * Shows the uploaded file "file" and the parameters note and q.
+ * Shows the uploaded file "file", the parameters note and q, and the names of all.
  */
 public class Upload extends Out {
 
@@ -17,6 +18,6 @@ public class Upload extends Out {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		f.copy(b);
 		out = f.getName() + " " + f.getContentType() + " " + f.getSize() + " " + f.getMd5() + " " + b + " "
-				+ a.getString("note") + " " + a.getString("q");
+				+ a.getString("note") + " " + a.getString("q") + " " + new TreeSet(a.listArguments());
 	}
 }

@@ -98,8 +98,11 @@ public class WBeanServletTest {
 		String b = "--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
 				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"dir/abc.txt\"\r\n\r\n"
 				+ "abc\r\n--XyZ--\r\n";
-		Reply r = TestServer.request("/p/Upload?q=1", "multipart/form-data; boundary=XyZ", b.getBytes("UTF-8"));
-		assertEquals("abc.txt text/plain 3 900150983cd24fb0d6963f7d28e17f72 abc hi 1", r.body);
+		String[] queries = {"?&q=1", "?=x&q=1"};
+		for (int i = 0; i < queries.length; i++) {
+			Reply r = TestServer.request("/p/Upload" + queries[i], "multipart/form-data; boundary=XyZ", b.getBytes("UTF-8"));
+			assertEquals("abc.txt text/plain 3 900150983cd24fb0d6963f7d28e17f72 abc hi 1 [file, note, q]", r.body);
+		}
 		File bad = Files.createTempDirectory("wbeans").toFile();
 		try {
 			TestServer.serve(bad).stop();
