@@ -44,17 +44,21 @@ public class WBeans
     int cnt=s.length();
     if (cnt==0) return def;
     boolean negative=false;
+    boolean digits=false;
     for (int i=0;i<cnt;i++)
     {
       char c=s.charAt(i);
       if (Character.isWhitespace(c))
         continue;
-      if (c=='-')
+      if (c=='-' && !digits)
         negative=true;
-      else if (c=='+')
+      else if (c=='+' && !digits)
         ;
-      else if (Character.isDigit(c))
+      else if (Character.isDigit(c) && ret<=(Integer.MAX_VALUE-(c-z))/10)
+      {
         ret=ret*10+(c-z);
+        digits=true;
+      }
       else
         return def;
     }
@@ -104,7 +108,7 @@ public class WBeans
     for (int i=0;i<methods.length;i++)
     {
       String n=methods[i].getName();
-      if (!n.startsWith("set"))
+      if (!n.startsWith("set") || n.length()==3)
         continue;
       if (methods[i].getParameterTypes().length!=1)
         continue;
@@ -350,7 +354,8 @@ public class WBeans
    * will be queried by tagname to determine for sure if the hole tag 
    * should escape or not. The map values may also be EscapeCtrl instances. This
    * will allow your bold, italic and whatever tags to appear as you would
-   * like it to be.
+   * like it to be. A tag that is not escaped is written without its attributes,
+   * unless an EscapeCtrl decided on it.
    * </p>
    * <p>
    * The escapeUnknown parameter determines whatever unknown tags should
@@ -386,6 +391,7 @@ public class WBeans
     int av=0;
     int an=0;
     int tn=0;
+    int ts=0;
     boolean closingStart=false;
     boolean closingEnd=false;
     LinkedHashMap attrs=new LinkedHashMap();
@@ -402,6 +408,7 @@ public class WBeans
             break;
           }
           mode=INTAG;
+          ts=i;
           tagname=null;
           attrs.clear();
           closingEnd=false;
@@ -463,7 +470,7 @@ public class WBeans
           }
           break;
         case ATTRVALUE:
-          if (c=='>' || c=='/' || Character.isWhitespace(c))
+          if (c=='>' || Character.isWhitespace(c))
           {
             attrs.put(attrname,text.substring(av,i));
             if (!Character.isWhitespace(c))
@@ -507,6 +514,9 @@ public class WBeans
       }
     }    
     
+    // a '<' that no '>' closes is text, escaped with all that follows it
+    if (mode!=TEXT)
+      appendTagText(ret,text.substring(ts),true);
   }
   
   /**
@@ -534,7 +544,8 @@ public class WBeans
       ret.append('/');
     appendTagText(ret,tagname,esc);
     Iterator iter=attrs.entrySet().iterator();
-    while (iter.hasNext())
+    // a tag let through unescaped keeps its attributes only when an EscapeCtrl has seen them
+    while ((esc || o instanceof EscapeCtrl) && iter.hasNext())
     {
       Map.Entry element=(Map.Entry)iter.next();
       ret.append(' ');

@@ -28,6 +28,8 @@ public class WBeansTest {
 		assertEquals("<b>x</b>&lt;i&gt;y&lt;/i&gt;&lt;a href=&quot;u&quot;&gt;z</a>&lt;u&gt;&",
 				WBeans.escapeHtml("<b>x</b><i>y</i><a href=\"u\">z</a><u>&", tags, true));
 		assertEquals("<u>x</u>", WBeans.escapeHtml("<u>x</u>", tags, false));
+		// an unescaped tag loses its attributes; a '<' that no tag closes is text
+		assertEquals("<b>x</b> 1 &lt; 2", WBeans.escapeHtml("<b onclick=\"f()\">x</b> 1 < 2", tags, true));
 	}
 
 	@Test
