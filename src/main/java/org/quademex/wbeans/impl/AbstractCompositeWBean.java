@@ -130,11 +130,19 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
     }
 
 
+    /**
+     * Each child is reset, and a composite child passes the context on to its own children.
+     */
     public void reset(Context ctx)
     {
         WBean element;
-        for(Iterator iter = getChildren().iterator(); iter.hasNext(); element.reset())
+        for(Iterator iter = getChildren().iterator(); iter.hasNext();)
+        {
             element = (WBean)iter.next();
+            element.reset();
+            if(element instanceof AbstractCompositeWBean)
+                ((AbstractCompositeWBean)element).reset(ctx);
+        }
 
     }
 

@@ -30,6 +30,10 @@ public class AbstractCompositeWBeanTest {
 		public WBean electRenderer(Context ctx) {
 			return renders ? this : null;
 		}
+
+		public void reset() {
+			ran = null;
+		}
 	}
 
 	@Test
@@ -63,5 +67,7 @@ public class AbstractCompositeWBeanTest {
 		ctx.setAddress(new Address(null, new String[] {"mid", "none"}, "T", "go", null));
 		assertFalse(top.dispatch(ctx, 0));
 		assertSame(leaf, top.electRenderer(ctx));
+		top.reset(ctx);
+		assertEquals(null, leaf.ran);
 	}
 }
