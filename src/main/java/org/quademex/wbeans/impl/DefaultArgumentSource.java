@@ -105,6 +105,8 @@ public class DefaultArgumentSource extends AbstractArgumentSource {
 							sub = new String(chars, si, i - si);
 						if (vi > 0)
 							value = new String(chars, vi, i - vi);
+						// a part, once cut, is not cut again at a later delimiter
+						si = vi = -1;
 					}
 					// ':' ends the sub, so it is not cut again up to the end
 					if (chars[i] == ':') {

@@ -30,7 +30,7 @@ public class DefaultArgumentSourceTest {
 	@Test
 	public void splitsNames() {
 		DefaultArgumentSource s = source(new String[] {"n[0]", "a", "n[3]", "d", "d.day", "5",
-				"act:save", "", "btn.x:ok", "1", "m", "1", "m", "2"});
+				"act:save", "", "btn.x:ok", "1", "m", "1", "m", "2", "s.sub[1]", "x", "v:val[1]", ""});
 		assertEquals(4, s.sizeOf("n"));
 		assertEquals("d", s.getString("n", 3));
 		assertFalse(s.hasArgument("n", 1));
@@ -42,5 +42,7 @@ public class DefaultArgumentSourceTest {
 		assertEquals(2, s.sizeOf("m"));
 		assertEquals("2", s.getString("m", 1));
 		assertTrue(s.listArguments().contains("btn"));
+		assertEquals("x", s.getRaw("s", 1).getSubvalue("sub"));
+		assertEquals("val", s.getString("v", 1));
 	}
 }
