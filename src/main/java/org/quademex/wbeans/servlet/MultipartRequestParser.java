@@ -55,6 +55,8 @@ public class MultipartRequestParser {
         }
         fu.setHeaderEncoding(defaultEncoding);
         List l = fu.parseRequest(req);
+        // the compiled program is shared; the match state is this request's own
+        RE re = new RE(fn_extract_lastpart_re.getProgram());
         for (Iterator i = l.iterator(); i.hasNext();) {
             FileItem fi = (FileItem) i.next();
             String name = fi.getFieldName();
@@ -68,8 +70,8 @@ public class MultipartRequestParser {
                 // Extract just the file portion.
                 String fn_last_part = filename;
                 // A name with no separator, or ending in one, is left as is.
-                if (filename != null && fn_extract_lastpart_re.match(filename)) {
-                    fn_last_part = fn_extract_lastpart_re.getParen(1);
+                if (filename != null && re.match(filename)) {
+                    fn_last_part = re.getParen(1);
                 }
 
                 String ct = null;
