@@ -236,7 +236,7 @@ public class WBeanServlet extends HttpServlet {
 	protected void runBean(Context ctx, Class cls) throws Exception {
 		TopWBean bean = null;
 		// burden is set only once bean.burden returns normally. relieve is then called only for a
-		// bean whose burden completed.
+		// bean whose burden completed, also when dispatch or rendering fails.
 		boolean burden = false;
 		try {
 			bean = (TopWBean)cls.newInstance();
@@ -300,9 +300,10 @@ public class WBeanServlet extends HttpServlet {
 					ctx.redirect(re.getTarget(), re.getTail());
 			String redirect = ctx.getRedirect();
 			ctx.getResponse().sendRedirect(redirect);
-		}
-		if (burden) {
-			bean.relieve(ctx); // don't relieve if burden was aborted
+		} finally {
+			if (burden) {
+				bean.relieve(ctx); // don't relieve if burden was aborted
+			}
 		}
 	}
 
@@ -318,8 +319,18 @@ public class WBeanServlet extends HttpServlet {
 		}
 		// Without outputCharset the response's character encoding is used, as the unbuffered
 		// writer does.
-		PrintWriter pw = new PrintWriter(new OutputStreamWriter(stream,
-				outputCharset != null ? outputCharset : ctx.getResponse().getCharacterEncoding()));
+		PrintWriter pw;
+		try {
+			pw = new PrintWriter(new OutputStreamWriter(stream,
+					outputCharset != null ? outputCharset : ctx.getResponse().getCharacterEncoding()));
+		} catch (IOException e) {
+			// an unknown charset: the buffer is released before the failure is reported
+			stream.close();
+			if (temp != null) {
+				temp.delete();
+			}
+			throw e;
+		}
 		try {
 			((EvaluationEnvironment)ctx.getEnvironment()).writer = pw;
 			r.render(ctx, Collections.EMPTY_MAP);

@@ -13,6 +13,7 @@ import org.quademex.wbeans.impl.DefaultTopWBean;
  * while rendering, ?tpl picks the template.
  */
 public class Page extends DefaultTopWBean {
+	public static int relieved;
 
 	protected void initComponents() {
 		setDefaultTemplate("page.tfs");
@@ -37,6 +38,11 @@ public class Page extends DefaultTopWBean {
 		super.burden(ctx);
 		if (ctx.getRequest().getParameter("go") != null)
 			throw new RedirectException("/p/Page?went");
+	}
+
+	public void relieve(Context ctx) {
+		super.relieve(ctx);
+		relieved++;
 	}
 
 	protected String selectTemplate(Context ctx) {

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quademex.wbeans.app.Db;
 import org.quademex.wbeans.app.FailingServlet;
+import org.quademex.wbeans.app.Page;
 import org.quademex.wbeans.app.TestServer;
 import org.quademex.wbeans.app.TestServer.Reply;
 
@@ -46,8 +47,11 @@ public class WBeanServletTest {
 	@Test
 	public void failsOnBadClassOrTemplate() throws Exception {
 		String[] paths = {"/p/Nothing", "/p/java.lang.String", "/p/Page?tpl=missing.tfs", "/p/"};
+		int relieved = Page.relieved;
 		for (int i = 0; i < paths.length; i++)
 			assertEquals(paths[i], 500, TestServer.get(paths[i]).status);
+		// the page whose template is missing was relieved after its burden
+		assertEquals(1, Page.relieved - relieved);
 	}
 
 	@Test
