@@ -69,8 +69,9 @@ public class WBeanValueHandler extends DefaultValueProcessor {
 	public void handleAddress(WBeanEnvironment env, Address addr, NamedTerm[] params) throws Exception {
 		boolean sep = false;
 		String url;
-		// Parameters with no name, an empty name, no value term or a null result are skipped.
-		if (params.length != 0) {
+		// No parameters (null or none) give a bare URL. Parameters with no name, an empty name, no
+		// value term or a null result are skipped.
+		if (params != null && params.length != 0) {
 			StringBuffer buf = new StringBuffer();
 			for (int i = 0; i < params.length; i++){
 				if (params[i].name == null || params[i].name.length() == 0 || params[i].value == null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.quademex.wbeans.Address;
 import org.quademex.wbeans.Context;
 import org.quademex.wbeans.app.FakeRequest;
+import org.quademex.wbeans.tfs.WBeanEnvironment;
+import org.quademex.wbeans.tfs.WBeanValueHandler;
 
 public class DefaultAddressTranslatorTest {
 	DefaultAddressTranslator t = new DefaultAddressTranslator();
@@ -35,7 +38,7 @@ public class DefaultAddressTranslatorTest {
 	}
 
 	@Test
-	public void encodesAddress() {
+	public void encodesAddress() throws Exception {
 		Context ctx = FakeRequest.context("/", new HashMap());
 		Address a = new Address("/ctx", new String[] {"a", "b"}, "Top", "save", null);
 		Map m = new LinkedHashMap();
@@ -44,5 +47,12 @@ public class DefaultAddressTranslatorTest {
 		assertEquals("/ctx/Top$a$b-save?k=a+b&z=%26%c3%bc", t.encodeAddress(ctx, a, m));
 		assertEquals("/ctx/Top?x=1", t.encodeAddress(ctx, a.getTop(), "x=1"));
 		assertEquals("/ctx/Top$a$b-save", t.encodeAddress(ctx, a, ""));
+		// a template value that is an address, written with no parameters
+		WBeanEnvironment env = new WBeanEnvironment();
+		env.context = ctx;
+		env.writer = new StringWriter();
+		ctx.setTranslator(t);
+		new WBeanValueHandler().processValue(env, a, null);
+		assertEquals("/ctx/Top$a$b-save", env.writer.toString());
 	}
 }
