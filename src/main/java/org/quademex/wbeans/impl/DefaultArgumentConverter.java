@@ -125,8 +125,8 @@ public class DefaultArgumentConverter implements ArgumentConverter {
 	}
 
 	public Object convertInteger(String textValue) {
-		// Empty text means no value; null text throws NullPointerException.
-		if (textValue.length() == 0)
+		// Empty or null text means no value.
+		if (textValue == null || textValue.length() == 0)
 			return null;
 		// Integer.MAX_VALUE is the failure marker, so the text "2147483647" also yields null.
 		int res = WBeans.toInt(textValue, Integer.MAX_VALUE);
@@ -136,30 +136,39 @@ public class DefaultArgumentConverter implements ArgumentConverter {
 	}
 
 	public Object convertDouble(String textValue) {
-		if (textValue.length() == 0)
+		if (textValue == null || textValue.length() == 0)
 			return null;
-		// Unparsable text throws NumberFormatException instead of returning null; Double.MAX_VALUE
-		// is treated as no value.
-		double res = Double.valueOf(textValue).doubleValue();
+		// Unparsable text yields null, as for integers; Double.MAX_VALUE is treated as no value.
+		double res;
+		try {
+			res = Double.valueOf(textValue).doubleValue();
+		} catch (NumberFormatException e) {
+			return null;
+		}
 		if (res == Double.MAX_VALUE)
 			return null;
 		return new Double(res);
 	}
 
 	public Object convertFloat(String textValue) {
-		if (textValue.length() == 0)
+		if (textValue == null || textValue.length() == 0)
 			return null;
-		// Unparsable text throws NumberFormatException; Float.MAX_VALUE is treated as no value.
-		float res = Float.valueOf(textValue).floatValue();
+		// Unparsable text yields null; Float.MAX_VALUE is treated as no value.
+		float res;
+		try {
+			res = Float.valueOf(textValue).floatValue();
+		} catch (NumberFormatException e) {
+			return null;
+		}
 		if (res == Float.MAX_VALUE)
 			return null;
 		return new Float(res);
 	}
 
 	public Boolean convertBoolean(String textValue) {
-		// Empty, "0", "no" and "false" (any case) are false; every other text, such as "off", is
-		// true.
-		if (textValue.equalsIgnoreCase(""))
+		// No text, empty, "0", "no" and "false" (any case) are false; every other text, such as
+		// "off", is true.
+		if (textValue == null || textValue.equalsIgnoreCase(""))
 			return Boolean.FALSE;
 		if (textValue.equalsIgnoreCase("0"))
 			return Boolean.FALSE;
@@ -182,6 +191,7 @@ public class DefaultArgumentConverter implements ArgumentConverter {
 				int second = WBeans.toInt(am.getSubvalue("second"), 0);
 				int minute = WBeans.toInt(am.getSubvalue("minute"), 0);
 				Calendar cd = new GregorianCalendar();
+				cd.clear();
 				// Calendar months are zero-based, so month 0 is January; missing fields give day
 				// 0, which rolls back to the previous month's last day.
 				cd.set(year, month, day, hour, minute, second);
