@@ -223,6 +223,7 @@ public class Context {
 	 */
 	private void setDomain(Object domain) {
 		this.domain = domain;
+		facilities.put(FK_DOMAIN_OBJECT, domain);
 	}
 
 	/**

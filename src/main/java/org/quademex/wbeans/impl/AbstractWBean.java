@@ -111,11 +111,14 @@ public abstract class AbstractWBean implements WBean {
 		// Stack top is recorded before pushing so popValues in finally restores it even when the
 		// part throws.
 		int top = env.getStackTop();
+		// kept for the render this one is nested in, which may be of this same bean
+		WBean outer = previousBean;
 		try {
 			prepareEnviroment(ctx, env, parameters, td, part);
 			env.runPart(td, part);
 		} finally {
 			finishEnvironment(ctx, env, parameters, td, part);
+			previousBean = outer;
 			env.popValues(top);
 		}
 	}

@@ -42,16 +42,19 @@ public class DefaultMementoManager implements MementoManager, Serializable {
 	 * Addresses are map keys, so Address equality decides which memento is returned.
 	 */
 	public Memento getMemento(Address addr) {
-		DefaultMemento mem = (DefaultMemento) store.get(addr);
-		if (mem == null) {
-			mem = new DefaultMemento(addr, new HashMap());
-			// New marks a memento created by this call; later lookups clear the flag.
-			mem.setNew(true);
-			store.put(addr, mem);
-		} else
-			mem.setNew(false);
+		// the store is shared by the session's requests
+		synchronized (store) {
+			DefaultMemento mem = (DefaultMemento) store.get(addr);
+			if (mem == null) {
+				mem = new DefaultMemento(addr, new HashMap());
+				// New marks a memento created by this call; later lookups clear the flag.
+				mem.setNew(true);
+				store.put(addr, mem);
+			} else
+				mem.setNew(false);
 
-		return mem;
+			return mem;
+		}
 	}
 
 	static class DefaultMemento extends AbstractMemento implements Serializable {

@@ -39,6 +39,8 @@ public class ContextResourceBroker extends AbstractFSBroker {
 		long lm = con.getLastModified();
 		if (lm == 0L)
 			lm = con.getDate();
+		// reading the headers may have opened the resource
+		con.getInputStream().close();
 		return lm == 0L ? -1L : lm;
 	}
 
