@@ -132,55 +132,15 @@ public class WBeans
         type=((Method) o).getParameterTypes()[0];
       // map primitive types to their wrapper classes
       if (type==Integer.TYPE)
-      {
-        Class c=integerClass;
-        if (c==null)
-        {
-          try { c=Class.forName("java.lang.Integer"); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-          integerClass=c;
-        }
-        type=c;
-      }
+        type=Integer.class;
       if (type==Long.TYPE)
-      {
-        Class c=longClass;
-        if (c==null)
-        {
-          try { c=Class.forName("java.lang.Long"); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-          longClass=c;
-        }
-        type=c;
-      }
+        type=Long.class;
       if (type==Boolean.TYPE)
-      {
-        Class c=booleanClass;
-        if (c==null)
-        {
-          try { c=Class.forName("java.lang.Boolean"); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-          booleanClass=c;
-        }
-        type=c;
-      }
+        type=Boolean.class;
       if (type==Double.TYPE)
-      {
-        Class c=doubleClass;
-        if (c==null)
-        {
-          try { c=Class.forName("java.lang.Double"); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-          doubleClass=c;
-        }
-        type=c;
-      }
+        type=Double.class;
       if (type==Float.TYPE)
-      {
-        Class c=floatClass;
-        if (c==null)
-        {
-          try { c=Class.forName("java.lang.Float"); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-          floatClass=c;
-        }
-        type=c;
-      }
+        type=Float.class;
       Object o2=src.get(type,name,0); 
       if (o2==null)
         continue;
@@ -625,11 +585,5 @@ public class WBeans
       locale=null;
     return locale;
   }
-  
-  static Class integerClass;
-  static Class longClass;
-  static Class booleanClass;
-  static Class doubleClass;
-  static Class floatClass;
 
 }

@@ -29,41 +29,15 @@ public abstract class AbstractArgumentSource implements ArgumentSource
     }
 
 
-    /**
-     * The Class is looked up once and kept in a static field. Unsynchronized races only repeat the
-     * lookup of the same class.
-     */
     public String getString(String name, String pattern, int index)
     {
-        Class clazz = stringClass;
-        if(clazz == null)
-            try
-            {
-                clazz = Class.forName("java.lang.String");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        stringClass = clazz;
-        return (String)get(clazz, name, pattern, index);
+        return (String)get(String.class, name, pattern, index);
     }
 
 
     public Integer getInteger(String name, String pattern, int index)
     {
-        Class clazz = integerClass;
-        if(clazz == null)
-            try
-            {
-                clazz = Class.forName("java.lang.Integer");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        integerClass = clazz;
-        return (Integer)get(clazz, name, pattern, index);
+        return (Integer)get(Integer.class, name, pattern, index);
     }
 
 
@@ -82,18 +56,7 @@ public abstract class AbstractArgumentSource implements ArgumentSource
 
     public Boolean getBoolean(String name, String pattern, int index)
     {
-        Class clazz = booleanClass;
-        if(clazz == null)
-            try
-            {
-                clazz = Class.forName("java.lang.Boolean");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        booleanClass = clazz;
-        return (Boolean)get(clazz, name, pattern, index);
+        return (Boolean)get(Boolean.class, name, pattern, index);
     }
 
 
@@ -112,35 +75,13 @@ public abstract class AbstractArgumentSource implements ArgumentSource
 
     public Date getDate(String name, String pattern, int index)
     {
-        Class clazz = dateClass;
-        if(clazz == null)
-            try
-            {
-                clazz = Class.forName("java.util.Date");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        dateClass = clazz;
-        return (Date)get(clazz, name, pattern, index);
+        return (Date)get(Date.class, name, pattern, index);
     }
 
 
     public FileData getFileData(String name, String pattern, int index)
     {
-        Class clazz = fileDataClass;
-        if(clazz == null)
-            try
-            {
-                clazz = Class.forName("org.quademex.wbeans.FileData");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        fileDataClass = clazz;
-        return (FileData)get(clazz, name, pattern, index);
+        return (FileData)get(FileData.class, name, pattern, index);
     }
 
 
@@ -153,18 +94,7 @@ public abstract class AbstractArgumentSource implements ArgumentSource
         ArgumentMaterial value = getArgument(name, index);
         if(type != null)
         {
-            Class clazz = argumentMaterialClass;
-            if(clazz == null)
-                try
-                {
-                    clazz = Class.forName("org.quademex.wbeans.ArgumentMaterial");
-                }
-                catch(ClassNotFoundException e)
-                {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            argumentMaterialClass = clazz;
-            if(!type.equals(clazz))
+            if(!type.equals(ArgumentMaterial.class))
             {
                 if(value == null)
                     return null;
@@ -305,13 +235,5 @@ public abstract class AbstractArgumentSource implements ArgumentSource
 
 
     public abstract Collection listArguments();
-
-    // lazily resolved classes used as conversion targets
-    static Class stringClass;
-    static Class integerClass;
-    static Class booleanClass;
-    static Class dateClass;
-    static Class fileDataClass;
-    static Class argumentMaterialClass;
 
 }

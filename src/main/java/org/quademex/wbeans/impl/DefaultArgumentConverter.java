@@ -9,119 +9,32 @@ import java.util.GregorianCalendar;
 import org.quademex.wbeans.ArgumentConverter;
 import org.quademex.wbeans.ArgumentMaterial;
 import org.quademex.wbeans.Context;
+import org.quademex.wbeans.FileData;
 import org.quademex.wbeans.WBeans;
 import org.quademex.wbeans.servlet.RequestFileData;
 
 public class DefaultArgumentConverter implements ArgumentConverter {
-	/**
-	 * Class lookups are cached lazily in static fields; concurrent first calls may each load,
-	 * which only repeats the same result.
-	 */
-	static Class stringClassCache;
-	static Class booleanClassCache;
-	static Class integerClassCache;
-	static Class doubleClassCache;
-	static Class floatClassCache;
-	static Class dateClassCache;
-	static Class fileDataClassCache;
-
 	public Object convert(Context ctx, Class targetType, ArgumentMaterial am, String pattern) {
 		if (am == null)
 			return null;
-		Class stringClass = stringClassCache;
-		if (stringClass == null) {
-			try {
-				stringClass = Class.forName("java.lang.String");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			stringClassCache = stringClass;
-		}
 		// Checks run in a fixed order; the first matching type wins and unknown types yield null.
-		if (targetType.equals(stringClass)) {
+		if (targetType.equals(String.class))
 			return am.getDefaultValue();
-		} else {
-			Class booleanClass = booleanClassCache;
-			if (booleanClass == null) {
-				try {
-					booleanClass = Class.forName("java.lang.Boolean");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				booleanClassCache = booleanClass;
-			}
-			if (targetType.equals(booleanClass)) {
-				return convertBoolean(am.getDefaultValue());
-			} else {
-				Class integerClass = integerClassCache;
-				if (integerClass == null) {
-					try {
-						integerClass = Class.forName("java.lang.Integer");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					integerClassCache = integerClass;
-				}
-				if (targetType.equals(integerClass)) {
-					return convertInteger(am.getDefaultValue());
-				} else {
-					Class doubleClass = doubleClassCache;
-					if (doubleClass == null) {
-						try {
-							doubleClass = Class.forName("java.lang.Double");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						doubleClassCache = doubleClass;
-					}
-					if (targetType.equals(doubleClass)) {
-						return convertDouble(am.getDefaultValue());
-					} else {
-						Class floatClass = floatClassCache;
-						if (floatClass == null) {
-							try {
-								floatClass = Class.forName("java.lang.Float");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-							floatClassCache = floatClass;
-						}
-						if (targetType.equals(floatClass)) {
-							return convertFloat(am.getDefaultValue());
-						} else {
-							Class dateClass = dateClassCache;
-							if (dateClass == null) {
-								try {
-									dateClass = Class.forName("java.util.Date");
-								} catch (ClassNotFoundException e) {
-									throw new NoClassDefFoundError(e.getMessage());
-								}
-								dateClassCache = dateClass;
-							}
-							if (targetType.equals(dateClass)) {
-								return convertDate(am, pattern);
-							} else {
-								Class fileDataClass = fileDataClassCache;
-								if (fileDataClass == null) {
-									try {
-										fileDataClass = Class.forName("org.quademex.wbeans.FileData");
-									} catch (ClassNotFoundException e) {
-										throw new NoClassDefFoundError(e.getMessage());
-									}
-									fileDataClassCache = fileDataClass;
-								}
-								// Uses isAssignableFrom so FileData subclasses are accepted too.
-								if (fileDataClass.isAssignableFrom(targetType)) {
-									return RequestFileData.decodeFileData(ctx.getRequest(), am.getDefaultValue());
-								} else
-									return null;
-
-							}
-						}
-					}
-				}
-			}
-		}
+		else if (targetType.equals(Boolean.class))
+			return convertBoolean(am.getDefaultValue());
+		else if (targetType.equals(Integer.class))
+			return convertInteger(am.getDefaultValue());
+		else if (targetType.equals(Double.class))
+			return convertDouble(am.getDefaultValue());
+		else if (targetType.equals(Float.class))
+			return convertFloat(am.getDefaultValue());
+		else if (targetType.equals(Date.class))
+			return convertDate(am, pattern);
+		// Uses isAssignableFrom so FileData subclasses are accepted too.
+		else if (FileData.class.isAssignableFrom(targetType))
+			return RequestFileData.decodeFileData(ctx.getRequest(), am.getDefaultValue());
+		else
+			return null;
 	}
 
 	public Object convertInteger(String textValue) {
