@@ -112,7 +112,7 @@ public class WBeans
         continue;
       if (methods[i].getParameterTypes().length!=1)
         continue;
-      n=new StringBuffer(String.valueOf(Character.toLowerCase(n.charAt(3)))).append(n.substring(4)).toString();
+      n=Character.toLowerCase(n.charAt(3))+n.substring(4);
       m.put(n,methods[i]);
     }
     Iterator i=src.listArguments().iterator();
@@ -216,7 +216,7 @@ public class WBeans
     }
     catch (UnsupportedEncodingException x)
     {
-      throw new IllegalArgumentException(new StringBuffer("Invalid encoding name:").append(encoding).toString());
+      throw new IllegalArgumentException("Invalid encoding name:" + encoding);
     }
     for (int i=0;i<b.length;i++)
     {

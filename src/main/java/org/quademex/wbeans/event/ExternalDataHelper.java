@@ -51,13 +51,11 @@ public class ExternalDataHelper
     {
         if(listeners == null)
             return;
-        ExternalDataListener element;
-        // The update clause runs each listener after it is fetched, so all are called in insertion
-        // order. The first exception stops the rest. Adding or removing listeners during the loop
-        // makes the ArrayList iterator throw ConcurrentModificationException.
-        for(Iterator iter = listeners.iterator(); iter.hasNext(); element.externalizeData(event))
-            element = (ExternalDataListener)iter.next();
-
+        // Listeners are called in insertion order. The first exception stops the rest. Adding or
+        // removing listeners during the loop makes the ArrayList iterator throw
+        // ConcurrentModificationException.
+        for(Iterator iter = listeners.iterator(); iter.hasNext();)
+            ((ExternalDataListener)iter.next()).externalizeData(event);
     }
 
 

@@ -53,6 +53,6 @@ public class GenericEvent extends WBeanEvent
 
     public String toString()
     {
-        return (new StringBuffer()).append("Generic WBean event of type ").append(type).append(" (").append(value).append(")").toString();
+        return "Generic WBean event of type " + type + " (" + value + ")";
     }
 }

@@ -47,11 +47,9 @@ public class GenericEventHelper
     {
         if(listeners == null)
             return;
-        GenericEventListener element;
-        // Each listener is called after it is fetched; an exception stops the remaining ones.
-        for(Iterator iter = listeners.iterator(); iter.hasNext(); element.eventOccured(event))
-            element = (GenericEventListener)iter.next();
-
+        // An exception stops the remaining listeners.
+        for(Iterator iter = listeners.iterator(); iter.hasNext();)
+            ((GenericEventListener)iter.next()).eventOccured(event);
     }
 
 
@@ -62,13 +60,8 @@ public class GenericEventHelper
         throws Exception
     {
         if(listeners == null)
-        {
             return;
-        } else
-        {
-            GenericEvent e = new GenericEvent(source, ctx, type, value);
-            fireEvent(e);
-            return;
-        }
+        GenericEvent e = new GenericEvent(source, ctx, type, value);
+        fireEvent(e);
     }
 }

@@ -33,7 +33,7 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
     {
         Object c = children.get(bean.getName());
         if(c != null && c != bean)
-            throw new IllegalArgumentException((new StringBuffer()).append("Duplicated bean name:").append(bean.getName()).toString());
+            throw new IllegalArgumentException("Duplicated bean name:" + bean.getName());
         bean.setParent(this);
         children.put(bean.getName(), bean);
     }
@@ -55,14 +55,9 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
     {
         WBean b = (WBean)children.get(beanName);
         if(b == null)
-        {
             return;
-        } else
-        {
-            b.setParent(null);
-            children.remove(beanName);
-            return;
-        }
+        b.setParent(null);
+        children.remove(beanName);
     }
 
 
@@ -72,10 +67,8 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
      */
     public void removeAllChildren()
     {
-        WBean element;
-        for(Iterator iter = getChildren().iterator(); iter.hasNext(); element.setParent(null))
-            element = (WBean)iter.next();
-
+        for(Iterator iter = getChildren().iterator(); iter.hasNext();)
+            ((WBean)iter.next()).setParent(null);
         children.clear();
     }
 
@@ -104,29 +97,23 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
     public void initialize()
     {
         super.initialize();
-        WBean element;
-        for(Iterator iter = getChildren().iterator(); iter.hasNext(); element.initialize())
-            element = (WBean)iter.next();
-
+        for(Iterator iter = getChildren().iterator(); iter.hasNext();)
+            ((WBean)iter.next()).initialize();
     }
 
 
     public void burden(Context ctx)
         throws Exception
     {
-        WBean element;
-        for(Iterator iter = getChildren().iterator(); iter.hasNext(); element.burden(ctx))
-            element = (WBean)iter.next();
-
+        for(Iterator iter = getChildren().iterator(); iter.hasNext();)
+            ((WBean)iter.next()).burden(ctx);
     }
 
 
     public void relieve(Context ctx)
     {
-        WBean element;
-        for(Iterator iter = getChildren().iterator(); iter.hasNext(); element.relieve(ctx))
-            element = (WBean)iter.next();
-
+        for(Iterator iter = getChildren().iterator(); iter.hasNext();)
+            ((WBean)iter.next()).relieve(ctx);
     }
 
 
@@ -135,10 +122,9 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
      */
     public void reset(Context ctx)
     {
-        WBean element;
         for(Iterator iter = getChildren().iterator(); iter.hasNext();)
         {
-            element = (WBean)iter.next();
+            WBean element = (WBean)iter.next();
             element.reset();
             if(element instanceof AbstractCompositeWBean)
                 ((AbstractCompositeWBean)element).reset(ctx);
@@ -179,10 +165,8 @@ public abstract class AbstractCompositeWBean extends AbstractWBean
         throws Exception
     {
         WBean ret = super.electRenderer(ctx);
-        WBean element;
-        for(Iterator iter = getChildren().iterator(); ret == null && iter.hasNext(); ret = element.electRenderer(ctx))
-            element = (WBean)iter.next();
-
+        for(Iterator iter = getChildren().iterator(); ret == null && iter.hasNext();)
+            ret = ((WBean)iter.next()).electRenderer(ctx);
         return ret;
     }
 }

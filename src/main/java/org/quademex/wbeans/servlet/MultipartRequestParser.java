@@ -85,7 +85,7 @@ public class MultipartRequestParser {
                 // Id is field name plus how many files that field already had, so two files under
                 // "doc" get "doc0" and "doc1". Counting happens before addMember below, which
                 // keeps ids unique per field.
-                String id = new StringBuffer(String.valueOf(fi.getFieldName())).append(getCount(files, name)).toString();
+                String id = fi.getFieldName() + getCount(files, name);
                 RequestFileData fd = new RequestFileData(fi, id, fn_last_part, ct);
                 // Stores the data as a request attribute and returns the id that becomes the
                 // parameter value.

@@ -19,13 +19,13 @@ public class RequestFileData extends FileData {
      * The attribute lives only as long as the request, so decoding works only on the same request.
      */
     public static String encodeFileData(ServletRequest req, RequestFileData fd) {
-        req.setAttribute(new StringBuffer(ATTR_KEY_PREFIX).append(fd.getId()).toString(), fd);
+        req.setAttribute(ATTR_KEY_PREFIX + fd.getId(), fd);
         return fd.getId();
     }
 
     public static RequestFileData decodeFileData(ServletRequest req, String key) {
         // null when no file was encoded under this key.
-        return ((RequestFileData) req.getAttribute(new StringBuffer(ATTR_KEY_PREFIX).append(key).toString()));
+        return (RequestFileData) req.getAttribute(ATTR_KEY_PREFIX + key);
     }
 
     protected FileItem fileItem;
