@@ -8,5 +8,5 @@ public interface MementoManager {
 	/**
 	 * Looks up a memento by bean address, so equal addresses share one memento.
 	 */
-	public Memento getMemento(Address position);
+	public Memento getMemento(Address address);
 }

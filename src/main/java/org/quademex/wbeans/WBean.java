@@ -28,9 +28,10 @@ public interface WBean {
 	public void render(Context ctx, Map writeParams) throws Exception;
 	
 	/**
-	 * Handles an event code; the boolean result is defined by the implementation.
+	 * Carries the web method along the address's bean path; pathElement is the index of the next
+	 * step. Returns true when the method was handled.
 	 */
-	public boolean dispatch(Context ctx, int event)
+	public boolean dispatch(Context ctx, int pathElement)
 		throws Exception;
 	
 	public void relieve(Context ctx);

@@ -8,11 +8,11 @@ public class ConfigPath {
 	public static ConfigPath[] EMPTY_PATH_ARRAY=new ConfigPath[0];
 
 	
-	private static final int[] EMTPY_INT_ARRAY=new int[0];
+	private static final int[] EMPTY_INT_ARRAY=new int[0];
 	
 	
 	String[] fragmentNames=WBeans.EMPTY_STRING_ARRAY;
-	int[] fragmentIndices=EMTPY_INT_ARRAY;
+	int[] fragmentIndices=EMPTY_INT_ARRAY;
 	
 	
 	/**

@@ -20,21 +20,21 @@ public class ExternalDataHelper
      * The listener list is created lazily. A listener already present by equals is not added
      * again.
      */
-    public void addListener(ExternalDataListener list)
+    public void addListener(ExternalDataListener listener)
     {
         if(listeners == null)
             listeners = new ArrayList();
-        if(listeners.indexOf(list) >= 0)
+        if(listeners.indexOf(listener) >= 0)
             return;
-        listeners.add(list);
+        listeners.add(listener);
     }
 
 
-    public void removeListener(ExternalDataListener list)
+    public void removeListener(ExternalDataListener listener)
     {
         if(listeners == null)
             return;
-        listeners.remove(list);
+        listeners.remove(listener);
     }
 
 

@@ -16,21 +16,21 @@ public class GenericEventHelper
     }
 
 
-    public void addListener(GenericEventListener list)
+    public void addListener(GenericEventListener listener)
     {
         if(listeners == null)
             listeners = new ArrayList();
-        if(listeners.indexOf(list) >= 0)
+        if(listeners.indexOf(listener) >= 0)
             return;
-        listeners.add(list);
+        listeners.add(listener);
     }
 
 
-    public void removeListener(GenericEventListener list)
+    public void removeListener(GenericEventListener listener)
     {
         if(listeners == null)
             return;
-        listeners.remove(list);
+        listeners.remove(listener);
     }
 
 

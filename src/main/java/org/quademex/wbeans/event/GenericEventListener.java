@@ -8,6 +8,6 @@ public interface GenericEventListener extends EventListener
     /**
      * An exception here stops delivery to later listeners.
      */
-    public abstract void eventOccured(GenericEvent genericevent)
+    public abstract void eventOccured(GenericEvent event)
         throws Exception;
 }

@@ -9,10 +9,10 @@ public interface FieldTest
      * The int and Object parameters are passed through unnamed; the meaning of the returned String
      * is defined by implementations.
      */
-    public abstract String perform(Context context, FieldDescriptor fielddescriptor, int i, Object obj);
+    public abstract String perform(Context context, FieldDescriptor field, int i, Object obj);
 
 
-    public abstract void generateJavaScript(Context context, StringBuffer stringbuffer);
+    public abstract void generateJavaScript(Context context, StringBuffer buf);
 
 
     public abstract TestParameter[] getParameters();

@@ -120,7 +120,7 @@ public abstract class AbstractArgumentSource implements ArgumentSource
     }
 
 
-    protected abstract ArgumentMaterial getArgument(String s, int i);
+    protected abstract ArgumentMaterial getArgument(String name, int index);
 
 
     public boolean getBool(String name, int index)
@@ -228,10 +228,10 @@ public abstract class AbstractArgumentSource implements ArgumentSource
     }
 
 
-    public abstract int sizeOf(String s);
+    public abstract int sizeOf(String name);
 
 
-    public abstract boolean hasArgument(String s, int i);
+    public abstract boolean hasArgument(String name, int index);
 
 
     public abstract Collection listArguments();

@@ -31,10 +31,10 @@ public abstract class AbstractMemento
     }
 
 
-    public abstract void set(String s, Object obj);
+    public abstract void set(String name, Object value);
 
 
-    public abstract Object get(String s, Object obj);
+    public abstract Object get(String name, Object defValue);
 
 
     /**

@@ -13,8 +13,8 @@ import org.quademex.wbeans.tfs.WBeanEnvironment;
 public class TemplatingSupplier implements FacilitySupplier {
 	protected TfsBootstrap bootstrap;
 	
-	public TemplatingSupplier(TfsBootstrap bootrstrap){
-		this.bootstrap = bootrstrap;
+	public TemplatingSupplier(TfsBootstrap bootstrap){
+		this.bootstrap = bootstrap;
 	}
 
 	/**

@@ -16,9 +16,9 @@ public class ContextResourceBroker extends AbstractFSBroker {
 	String root;
 	
 	public ContextResourceBroker(ServletContext servletContext, String root, 
-			Logger logger, Parser parser, int cacheTime,
-			boolean async, boolean sync){
-		super(logger, parser, cacheTime, sync, async);
+			Logger logger, Parser parser, int localization,
+			boolean localizedTemplates, boolean detectChanges){
+		super(logger, parser, localization, detectChanges, localizedTemplates);
 		this.servletContext = servletContext;
 		this.root = root;
 	}

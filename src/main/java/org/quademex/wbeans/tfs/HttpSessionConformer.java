@@ -39,8 +39,8 @@ public class HttpSessionConformer extends AbstractConformStructure {
 		return session;
 	}
 
-	public void set(HttpSession session2) {
-		this.session = session2;
+	public void set(HttpSession session) {
+		this.session = session;
 		
 	}
 
