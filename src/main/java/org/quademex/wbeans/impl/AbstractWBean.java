@@ -195,19 +195,19 @@ public abstract class AbstractWBean implements WBean {
 	}
 
 	protected Memento pickMemento(Context ctx) {
-		// Policy 0 means inherit; bit 4 makes the memento specific to this bean, the remaining
-		// bits are passed to derive.
+		// Policy 0 means inherit; the bean path bit makes the memento specific to this bean, the
+		// remaining bits are passed to derive.
 		int policy = getMementoPolicy(); // this bean
 		WBean parent = this;
 		// inherit the first non-zero policy found up the parent chain
 		while (policy == 0 && (parent = parent.getParent()) != null) {
 			policy = parent.getMementoPolicy();
 		}
-		// With no policy anywhere up the chain, 6 is used: derive gets 6 & ~4 = 2 and the target
-		// is changed to this bean.
-		if (policy == 0) policy = 6;
-		Address addr = ctx.getAddress().derive(policy & ~4);
-		if ((policy & 4) != 0)
+		// With no policy anywhere up the chain, the top class and bean path are used: derive keeps
+		// the top class and the target is changed to this bean.
+		if (policy == 0) policy = Address.ADDRESS_TOP_CLASS | Address.ADDRESS_BEAN_PATH;
+		Address addr = ctx.getAddress().derive(policy & ~Address.ADDRESS_BEAN_PATH);
+		if ((policy & Address.ADDRESS_BEAN_PATH) != 0)
 			addr = addr.changeTarget(this);
 		MementoManager manager = ctx.getMementoManager();
 		return manager.getMemento(addr);

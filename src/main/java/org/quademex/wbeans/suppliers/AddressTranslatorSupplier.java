@@ -33,7 +33,7 @@ public class AddressTranslatorSupplier implements FacilitySupplier {
 	}
 
 	public String getId() {
-		return "org.quademex.wbeans.facility.address_translator";
+		return Context.FK_ADDRESS_TRANSLATOR;
 	}
 
 }

@@ -33,6 +33,6 @@ public class ArgumentSourceSupplier implements FacilitySupplier {
 	}
 
 	public String getId() {
-		return "org.quademex.wbeans.facility.agrument_source";
+		return Context.FK_ARGUMENT_SOURCE;
 	}
 }

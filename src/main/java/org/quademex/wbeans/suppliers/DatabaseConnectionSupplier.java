@@ -19,7 +19,7 @@ public class DatabaseConnectionSupplier implements FacilitySupplier {
 	protected DataSource source;
 	
 	public DatabaseConnectionSupplier(String jndiName){
-		this("org.quademex.wbeans.facility.default_db_connection", jndiName);
+		this(Context.FK_DEFAULT_DB_CONNECTION, jndiName);
 	}
 	
 	/**

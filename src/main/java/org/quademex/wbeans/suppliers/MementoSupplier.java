@@ -15,12 +15,12 @@ public class MementoSupplier implements FacilitySupplier {
 		// Without a session no memento manager is stored, so lookups of this key may return null.
 		if (ctx.getSession() != null) {
 			DefaultMementoManager mm = new DefaultMementoManager(ctx.getSession());
-			ctx.setFacility("org.quademex.wbeans.facility.memento_manager", mm);
+			ctx.setFacility(Context.FK_MEMENTO_MANAGER, mm);
 		}
 	}
 
 	public void removeFacility(Context ctx, Throwable t) {
-		ctx.setFacility("org.quademex.wbeans.facility.memento_manager", null);
+		ctx.setFacility(Context.FK_MEMENTO_MANAGER, null);
 	}
 
 	public String getName() {
@@ -28,7 +28,7 @@ public class MementoSupplier implements FacilitySupplier {
 	}
 
 	public String getId() {
-		return "org.quademex.wbeans.facility.memento_manager";
+		return Context.FK_MEMENTO_MANAGER;
 	}
 
 }

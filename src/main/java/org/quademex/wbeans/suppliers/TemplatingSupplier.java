@@ -43,7 +43,7 @@ public class TemplatingSupplier implements FacilitySupplier {
 	}
 
 	public String getId() {
-		return "org.quademex.wbeans.facility.eval_env";
+		return Context.FK_EVAL_ENV;
 	}
 
 }
