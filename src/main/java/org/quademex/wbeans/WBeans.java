@@ -12,9 +12,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
-
 public class WBeans
 {
   
@@ -40,7 +37,6 @@ public class WBeans
   {
     if (s==null) return def;
     int ret=0;
-    final char z='0';
     int cnt=s.length();
     if (cnt==0) return def;
     boolean negative=false;
@@ -54,9 +50,9 @@ public class WBeans
         negative=true;
       else if (c=='+' && !digits)
         ;
-      else if (Character.isDigit(c) && ret<=(Integer.MAX_VALUE-(c-z))/10)
+      else if (Character.isDigit(c) && ret<=(Integer.MAX_VALUE-(c-'0'))/10)
       {
-        ret=ret*10+(c-z);
+        ret=ret*10+(c-'0');
         digits=true;
       }
       else
@@ -263,9 +259,9 @@ public class WBeans
    */
   public static void encodeUrl(StringBuffer buf,String data,Context ctx)
   {
-    String enc=((ServletRequest) ctx.getRequest()).getCharacterEncoding();
+    String enc=ctx.getRequest().getCharacterEncoding();
     if (enc==null)
-      enc=((ServletResponse) ctx.getResponse()).getCharacterEncoding();
+      enc=ctx.getResponse().getCharacterEncoding();
     encodeUrl(buf,data,enc);
   }
 

@@ -4,7 +4,7 @@ import org.quademex.wbeans.WBeans;
 
 public class ConfigPath {
 
-	public static ConfigPath ROOT=new ConfigPath((String)null);
+	public static ConfigPath ROOT=new ConfigPath(null);
 	public static ConfigPath[] EMPTY_PATH_ARRAY=new ConfigPath[0];
 
 	
@@ -53,7 +53,6 @@ public class ConfigPath {
 			// one.
 			fragmentNames=new String[idx+1];
 			fragmentIndices=new int[idx+1];
-			dot=txt.length();
 		}
 		fragmentNames[idx]=txt.substring(pos,name);
 		fragmentIndices[idx]=index;

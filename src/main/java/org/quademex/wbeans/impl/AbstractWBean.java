@@ -2,9 +2,7 @@ package org.quademex.wbeans.impl;
 
 import java.util.Map;
 
-import org.quademex.tfs.EvaluationEnvironment;
 import org.quademex.tfs.TemplateData;
-import org.quademex.tfs.conformers.BeanConformer;
 import org.quademex.tfs.parser.PartStatement;
 import org.quademex.wbeans.Address;
 import org.quademex.wbeans.Authorizer;
@@ -76,7 +74,7 @@ public abstract class AbstractWBean implements WBean {
 			throws Exception {
 		// Saves the bean currently bound to _this so finishEnvironment can restore it after a
 		// nested render.
-		previousBean = (WBean) ((BeanConformer) env._this).value();
+		previousBean = (WBean) env._this.value();
 		env._this.set(this);
 		env._parent.set(getParent());
 		env.pushValue(this);
@@ -104,7 +102,7 @@ public abstract class AbstractWBean implements WBean {
 		if (!isVisible())
 			return;
 		String tpl = selectTemplate(ctx);
-		WBeanEnvironment env = (WBeanEnvironment) ctx.getEnvironment();
+		WBeanEnvironment env = ctx.getEnvironment();
 		TemplateData td = env.findTemplate(tpl);
 		PartStatement part = env.findPart(td, tpl);
 		if (part == null) throw new Exception("Can't find template '" + tpl + "' or its part");

@@ -86,7 +86,7 @@ public class DefaultArgumentSource extends AbstractArgumentSource {
 			String s = (String) e.nextElement();
 			// A trailing '\0' sentinel makes the loop flush the last name/sub/value part at end of
 			// input.
-			char[] chars = (new StringBuffer(s)).append('\0').toString().toCharArray();
+			char[] chars = (s + '\0').toCharArray();
 			String sub = null;
 			String value = null;
 			String index = null;

@@ -147,7 +147,7 @@ public class MultipartFilter implements Filter {
                 if (ct.getBaseType().equals("multipart/form-data")) {
                     MultipartRequestParser parser = new MultipartRequestParser(ctx, defaultEncoding, tempPath, sizeThreshold);
                     parser.parse(req);
-                    Map files = (parser.getFiles());    // used by the wrapper
+                    Map files = parser.getFiles();    // used by the wrapper
                     String qs = req.getQueryString();
                     // Must run before translateMap, which snapshots the lists into arrays.
                     parseQueryString(qs, parser.getParameters());

@@ -34,7 +34,6 @@ import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.spi.LoggerRepository;
 import org.apache.log4j.spi.RootCategory;
 import org.apache.log4j.xml.DOMConfigurator;
-import org.quademex.tfs.EvaluationEnvironment;
 import org.quademex.tfs.TemplateBroker;
 import org.quademex.tfs.TfsBootstrap;
 import org.quademex.tfs.brokers.CachingBroker;
@@ -84,8 +83,7 @@ public class WBeanServlet extends HttpServlet {
 		// classPath means only the bare name is tried.
 		for (int i = 0; ; ++i) {
 			try {
-				Class cls = getClass().getClassLoader().loadClass(fqn);
-				return cls;
+				return getClass().getClassLoader().loadClass(fqn);
 			} catch (ClassNotFoundException e) {
 				// swallow
 			}
@@ -117,8 +115,7 @@ public class WBeanServlet extends HttpServlet {
 
 
 	protected void deactivateContext(Context ctx, Throwable error) {
-		int start = suppliers.size() - 1;
-		deactivateContext(ctx, error, start);
+		deactivateContext(ctx, error, suppliers.size() - 1);
 	}
 
 	/**
@@ -280,7 +277,7 @@ public class WBeanServlet extends HttpServlet {
 						// When it is on, output is collected first so a redirect raised during
 						// rendering can still be sent, and so Content-Length can be set.
 						if (!bufferingEnabled) {
-							((EvaluationEnvironment)ctx.getEnvironment()).writer = ctx.getResponse().getWriter();
+							ctx.getEnvironment().writer = ctx.getResponse().getWriter();
 							renderer.render(ctx, Collections.EMPTY_MAP);
 						} else {
 							processBufferedOutput(ctx, renderer);
@@ -332,7 +329,7 @@ public class WBeanServlet extends HttpServlet {
 			throw e;
 		}
 		try {
-			((EvaluationEnvironment)ctx.getEnvironment()).writer = pw;
+			ctx.getEnvironment().writer = pw;
 			r.render(ctx, Collections.EMPTY_MAP);
 		} catch (Exception e) {
 			// The temp file is deleted on a render failure so failed requests leave no buffer
@@ -448,8 +445,6 @@ public class WBeanServlet extends HttpServlet {
 		list.add(new AddressTranslatorSupplier(null));
 		list.add(new MementoSupplier());
 
-		String s = cfg.getInitParameter("templateRoot");
-
 		ParserExtensions exts = new ParserExtensions();
 		configureParserExtensions(exts);
 		Parser parser = new AbsynthParser(cfg.getInitParameter("templateCharset"), exts);
@@ -462,7 +457,7 @@ public class WBeanServlet extends HttpServlet {
 		list.add(new TemplatingSupplier(bs));
 		list.add(new ArgumentSourceSupplier(configureArgumentConverter()));
 
-		s = cfg.getInitParameter("databaseResourceName");
+		String s = cfg.getInitParameter("databaseResourceName");
 		if (s != null) {
 			// The parameter is a name relative to the component environment, so it is prefixed
 			// with java:comp/env/.

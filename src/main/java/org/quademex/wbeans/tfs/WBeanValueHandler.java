@@ -31,11 +31,11 @@ public class WBeanValueHandler extends DefaultValueProcessor {
 	 */
 	public void processValue(EvaluationEnvironment envir, Object obj, NamedTerm[] params) throws Exception {
 		WBeanEnvironment env = (WBeanEnvironment) envir;
-		if (obj != null  && obj instanceof Address) {
+		if (obj instanceof Address) {
 			handleAddress(env, (Address)obj, params);
 			return;
 		}
-		if (obj != null && obj instanceof WBean){
+		if (obj instanceof WBean){
 			WBean bean = (WBean)obj;
 			Context ctx = env.context;
 			// With no parameters, an empty immutable map is passed instead of allocating one.

@@ -8,7 +8,7 @@ public abstract class AbstractConfiguration implements Configuration {
 	public String getString(ConfigPath path) {
 		Object o=get(path);
 		if (o==null) return null;
-		return get(path).toString();
+		return o.toString();
 	}
 	
 	public String getString(ConfigPath path,String def) {

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.dom4j.Attribute;
-import org.dom4j.Branch;
 import org.dom4j.Element;
 import org.dom4j.Node;
 
@@ -35,7 +34,7 @@ class Val
         if(names != null)
             return names;
         names = new HashMap();
-        for(Iterator it = ((Branch)element).content().iterator(); it.hasNext(); )
+        for(Iterator it = element.content().iterator(); it.hasNext(); )
         {
             Node node = (Node)it.next();
             if(node instanceof Element)

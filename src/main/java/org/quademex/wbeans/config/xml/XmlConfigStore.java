@@ -33,9 +33,7 @@ public class XmlConfigStore implements ConfigurationStore
         this.config = config;
         this.factory = factory;
         properties = new Properties();
-        SAXReader reader;
-        reader = new SAXReader();
-        document = reader.read(xmlFile);
+        document = new SAXReader().read(xmlFile);
     }
 
 
