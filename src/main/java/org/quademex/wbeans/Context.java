@@ -59,7 +59,7 @@ public class Context {
     protected boolean invalidateSession;
 	
     /**
-     * Address of the application root.
+     * Address decoded from the request URL.
      */
 	protected Address address;
 	
@@ -368,15 +368,15 @@ public class Context {
         facilities.put(FK_SESSION, session);
     }
 	/**
-	 * Get address of the application root. 
+	 * Get the address decoded from the request URL.
 	 * 
-	 * @return Address of the application root 
+	 * @return Address of the request
 	 */
 	public Address getAddress() {
 		return address;
 	}
 	/**
-	 * Set application root address.
+	 * Set the address of the request.
 	 * 
 	 * @param address Address to set
 	 */
